@@ -427,10 +427,8 @@ public class VivoAdsAgent extends BaseAdAgent {
                 @Override
                 public void onAdLoad(VideoAdResponse videoAdResponse) {
                     Log.i(TAG, "RewardedAd onAdLoad");
-                    adParamInternal.getAdListener().onLoadSuccess();
-                    // The response is stored only after onLoadSuccess, so a listener that opens
-                    // the video inside that callback finds no response and gets "no ad".
                     adParamInternal.setUserParam("videoAdResponse", videoAdResponse);
+                    adParamInternal.getAdListener().onLoadSuccess();
                 }
 
                 @Override
