@@ -74,7 +74,7 @@ public class VivoAdsAgent extends BaseAdAgent {
     protected boolean initSdk(Activity activity, String appId) {
         // An app id that is already initialised returns true at once, so repeated loads do not
         // re-run SDK init.
-        if(!TextUtils.isEmpty(mCurrentInitedSdkAppid) && appId.equals(mCurrentInitedSdkAppid)) {
+        if(!TextUtils.isEmpty(mCurrentInitedSdkAppid) && mCurrentInitedSdkAppid.equals(appId)) {
             return true;
         }
 
@@ -428,6 +428,7 @@ public class VivoAdsAgent extends BaseAdAgent {
                 public void onAdLoad(VideoAdResponse videoAdResponse) {
                     Log.i(TAG, "RewardedAd onAdLoad");
                     adParamInternal.setUserParam("videoAdResponse", videoAdResponse);
+                    mVideoLoadMap.remove(adParamInternal.getAdPlacementId());
                     adParamInternal.getAdListener().onLoadSuccess();
                 }
 
@@ -436,6 +437,7 @@ public class VivoAdsAgent extends BaseAdAgent {
                     Log.i(TAG, "RewardedAd onAdFailed: " + errorMsg);
                     AdError error = new AdError(3001);
                     error.setSdkMsg(errorMsg);
+                    mVideoLoadMap.remove(adParamInternal.getAdPlacementId());
                     adParamInternal.getAdListener().onLoadFail(error);
                 }
 
@@ -469,7 +471,8 @@ public class VivoAdsAgent extends BaseAdAgent {
 
                 @Override
                 public void onVideoCloseAfterComplete() {
-                    adParamInternal.getAdListener().onClose();
+                    // onClose was already reported a second after completion.
+                    removeVideo(adParamInternal);
                 }
 
                 @Override
@@ -493,12 +496,13 @@ public class VivoAdsAgent extends BaseAdAgent {
                 @Override
                 public void onFrequency() {
                     Log.i(TAG, "RewardedAd onFrequency");
-                    // The map marks placements that already have a retry pending; a second
+                    // The map marks placements whose retry is pending or running; a second
                     // frequency hit while marked fails the load at once.
                     Integer times = mVideoLoadMap.get(adParamInternal.getAdPlacementId());
                     if (times != null && times > 0) {
                         AdError error = new AdError(3001);
                         error.setSdkMsg("frequency");
+                        mVideoLoadMap.remove(adParamInternal.getAdPlacementId());
                         adParamInternal.getAdListener().onLoadFail(error);
                         return;
                     }
@@ -507,9 +511,7 @@ public class VivoAdsAgent extends BaseAdAgent {
                     LyThread.getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // The mark is removed before reloading, so a frequency hit on the
-                            // retry schedules one more retry instead of failing.
-                            mVideoLoadMap.remove(adParamInternal.getAdPlacementId());
+                            // The mark stays until the retry's load ends, so it is tried once.
                             loadVideo(activity, adParamInternal);
                         }
                     }, 1000 * 60);
@@ -518,9 +520,9 @@ public class VivoAdsAgent extends BaseAdAgent {
             // The ad is stored and the parameter is tracked before loadAd, so lifecycle events can
             // reach it while it loads and plays.
             adParamInternal.setUserParam("rewardVideoAd", videoAd);
-            // The list is not deduplicated, so every call, including the frequency retry, adds the
-            // parameter again; removeVideo removes only one entry per call.
-            mVideoAdParamInternalParams.add(adParamInternal);
+            if (!mVideoAdParamInternalParams.contains(adParamInternal)) {
+                mVideoAdParamInternalParams.add(adParamInternal);
+            }
 
             videoAd.loadAd();
         } catch (Throwable e) {
@@ -593,7 +595,7 @@ public class VivoAdsAgent extends BaseAdAgent {
 
 
     /**
-     * Clears both stored video keys and one tracking entry so lifecycle forwarding stops for this
+     * Clears both stored video keys and the tracking entry so lifecycle forwarding stops for this
      * parameter.
      */
     protected void removeVideo(IAdParamInternal adParamInternal) {

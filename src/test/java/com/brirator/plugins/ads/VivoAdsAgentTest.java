@@ -185,6 +185,8 @@ public class VivoAdsAgentTest {
         idle(15);
         assertEquals(Arrays.asList("loaded", "shown", "reward"), listener.mEvents);
         idle(1);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(0);
         assertEquals(Arrays.asList("loaded", "shown", "reward", "closed"), listener.mEvents);
     }
 
