@@ -47,7 +47,7 @@ public class VivoAdsAgent extends BaseAdAgent {
      * Placements with a frequency retry pending; an entry lives from the first frequency hit until
      * the retry runs.
      */
-    private Map<String, Integer> mVideoLoadMap = new HashMap();
+    private Map<String, Integer> mVideoLoadMap = new HashMap<String, Integer>();
     private static final int REQUEST_PERMISSIONS_CODE = 0x65;
     private List<IAdParamInternal> mVideoAdParamInternalParams = new ArrayList<IAdParamInternal>();
     /**
