@@ -461,7 +461,7 @@ public class VivoAdsAgent extends BaseAdAgent {
                 }
 
                 @Override
-                public void onVideoClose(int i) {
+                public void onVideoClose(int playedSeconds) {
                     Log.i(TAG, "RewardedAd onAdClosed");
                     // A close before completion clears the stored ad and response and stops
                     // lifecycle forwarding for this parameter.
