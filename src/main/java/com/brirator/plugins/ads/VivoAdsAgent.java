@@ -64,7 +64,7 @@ public class VivoAdsAgent extends BaseAdAgent {
     public boolean init(Activity activity) {
         // Permissions are requested only on API 23 and up with target SDK 23 and up, and init
         // still finishes without waiting for the user's answer.
-        if(Build.VERSION.SDK_INT >= 23 && SysConfig.getTargetSdkVersion() >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SysConfig.getTargetSdkVersion() >= Build.VERSION_CODES.M) {
             checkAndRequestPermission(activity);
         }
         onInitFinish();
@@ -107,7 +107,7 @@ public class VivoAdsAgent extends BaseAdAgent {
         List<String> permissions = new ArrayList<String>();
         // Below API 23 or target 23 the list is always empty, so initSdk does not wait on runtime
         // permissions there.
-        if (Build.VERSION.SDK_INT >= 23 && SysConfig.getTargetSdkVersion() >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SysConfig.getTargetSdkVersion() >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.READ_PHONE_STATE);
             }
@@ -119,7 +119,7 @@ public class VivoAdsAgent extends BaseAdAgent {
     }
 
     private void requestPermission(Activity activity, List<String> permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && SysConfig.getTargetSdkVersion() >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SysConfig.getTargetSdkVersion() >= Build.VERSION_CODES.M) {
             // An empty list skips the request, so no dialog appears when everything is already
             // granted.
             if (permissions.size() > 0) {
