@@ -45,7 +45,7 @@ public class VivoAdsAgent extends BaseAdAgent {
     private static VivoAdsAgent mInstance;
     /**
      * Placements with a frequency retry pending; an entry lives from the first frequency hit until
-     * the retry runs.
+     * the retry's load ends.
      */
     private Map<String, Integer> mVideoLoadMap = new HashMap<String, Integer>();
     private static final int REQUEST_PERMISSIONS_CODE = 0x65;
